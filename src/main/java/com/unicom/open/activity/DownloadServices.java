@@ -11,6 +11,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.unicom.open.service.R;
+import com.unicom.open.service.util.CommonData;
 
 public class DownloadServices extends Service {
 	private Intent updateIntent = null;
@@ -69,7 +70,7 @@ public class DownloadServices extends Service {
       		myNotification = new MyNotification(DownloadServices.this, updatePendingIntent, 1);
       		myNotification.showCustomizeNotification(R.drawable.sysavex_launcher, "正在下载沃支付钱包", R.layout.item_notification);
       		filePathString = Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+"family.apk";
-      		downFileThread = new DownFileThread(updateHandler, "http://203.0.113.10:19043/apks/SysavexWallet.apk", filePathString);
+      		downFileThread = new DownFileThread(updateHandler, CommonData.APK_URL, filePathString);
       		new Thread(downFileThread).start();
 			a =   super.onStartCommand(intent, flags, startId);
       		return a;

@@ -9,6 +9,7 @@ import com.unicom.open.service.util.TimeUtils;
 import com.unicom.open.service.xml.XMLPackage;
 import com.unicom.open.service.xml.XmlParser;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -64,7 +65,7 @@ public class AuthCodeInfo {
 
 						String privilege = headerInfo.get("privilege")
 								.toString();
-						headerInfo.get("aids").toString();
+						List<String> aids = Arrays.asList(headerInfo.get("aids").toString().split(","));
 
 						authCodeBean = new AuthCodeBean();
 
@@ -72,6 +73,7 @@ public class AuthCodeInfo {
 						authCodeBean.setNumber(times);
 						authCodeBean.setPrivileges(privilege);
 						authCodeBean.setValiddate(validdate);
+						authCodeBean.setAids(aids);
 
 						MyLogUtil.d(TAG, "==剩余次数：" + times + "，有效期：" + validdate
 								+ ",hash:" + packageHash + "，权限：" + privilege);

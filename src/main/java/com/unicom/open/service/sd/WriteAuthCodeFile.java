@@ -107,12 +107,12 @@ public class WriteAuthCodeFile {
 		AppValue.append(Authcode);
 		AppValue.append(Privileges);
 		AppValue.append(Hash);
-		AppValue.append(Number);
+		AppValue.append(String.format("%02d", Number));
 		AppValue.append(outTime);
 		if(aids.size() > 0) {
 			AppValue.append("62");
 			String aidsValue = getAidsValue(aids);
-			AppValue.append(Integer.toHexString(aidsValue.length()/2));
+			AppValue.append(String.format("%02x", aidsValue.length()/2));
 			AppValue.append(aidsValue);
 		}
 		return AppValue.toString();
@@ -123,7 +123,7 @@ public class WriteAuthCodeFile {
 		StringBuffer aidsValue = new StringBuffer();
 		for(int i = 0;i<aids.size();i++) {
 			aidsValue.append("A1");
-			aidsValue.append(Integer.toHexString((aids.get(i).length())/2));
+			aidsValue.append(String.format("%02x", aids.get(i).length()/2));
 			aidsValue.append(aids.get(i));
 		}
 		return aidsValue.toString();

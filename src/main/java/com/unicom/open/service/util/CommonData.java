@@ -17,6 +17,9 @@ public class CommonData {
 	/** 访问路径 */
 	public static String URL = "http://192.168.10.112:19043/APKP/TSMServer/applicationBusiness.action";
 
+	/** 钱包APK下载路径 */
+	public static String APK_URL = "http://203.0.113.10:19043/apks/SysavexWallet.apk";
+
 	/** 手机号码 */
 	public static String phoneNo = "";
 

@@ -1,6 +1,7 @@
 package com.unicom.open.service.util;
 
 import android.content.Context;
+import android.os.RemoteException;
 
 import com.unicom.open.service.IOSAServiceCallback;
 import com.unicom.open.service.apdu.RapduProcessing;
@@ -48,7 +49,12 @@ public class IOSAA implements SpAppUtil	{
 
 	@Override
 	public void register(IOSAServiceCallback callback) {
-		
+		CommonData.callback = callback;
+		try {
+			OpenMobile.getInstance().walletInit(mContext, 0, callback);
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/* (non-Javadoc)
@@ -209,7 +215,7 @@ public class IOSAA implements SpAppUtil	{
 
 	@Override
 	public void release() {
-		
+		OpenMobile.getInstance().WalletCloseChannel();
 	} 
 
 }
