@@ -41,23 +41,21 @@ public class DownFileThread implements Runnable {
 				return;
 			}
 			long totalCount = conn.getContentLength();
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(apkFile);
-			byte[] buffer = new byte[1024 * 8];
-			long total = 0;
-			int lastProgress = -1;
-			int count;
-			while (!interupted && (count = in.read(buffer)) != -1) {
-				out.write(buffer, 0, count);
-				total += count;
-				int progress = totalCount > 0 ? (int) (total * 100 / totalCount) : 0;
-				if (progress != lastProgress) {
-					lastProgress = progress;
-					mHandler.sendEmptyMessage(progress);
+			try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(apkFile)) {
+				byte[] buffer = new byte[1024 * 8];
+				long total = 0;
+				int lastProgress = -1;
+				int count;
+				while (!interupted && (count = in.read(buffer)) != -1) {
+					out.write(buffer, 0, count);
+					total += count;
+					int progress = totalCount > 0 ? (int) (total * 100 / totalCount) : 0;
+					if (progress != lastProgress) {
+						lastProgress = progress;
+						mHandler.sendEmptyMessage(progress);
+					}
 				}
 			}
-			out.close();
-			in.close();
 			if (!interupted) {
 				mHandler.sendEmptyMessage(DOWNLOAD_COMPLETE);
 			}
