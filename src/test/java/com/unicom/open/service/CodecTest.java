@@ -45,6 +45,8 @@ public class CodecTest {
 		assertEquals("00", finish("0"));
 		assertEquals("01", finish("1"));
 		assertNull(XmlParser.xmlPullParserFirst(scripts.replace("<status>0", "<status>1"), "CAPDUInfomation", SCRIPT_TAGS));
+		// an error reply with neither finishFlag nor status
+		assertNull(XmlParser.xmlPullParserFirst("<tsm><message>refused</message></tsm>", "CAPDUInfomation", SCRIPT_TAGS));
 	}
 
 	private String finish(String status) {

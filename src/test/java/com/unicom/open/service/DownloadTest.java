@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -99,11 +100,15 @@ public class DownloadTest {
 
 	@Test
 	public void apkDownloaderReportsProgressOrANetworkFault() throws Exception {
+		// on mobile data, with no Wi-Fi
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
 		List<Integer> progress = new ArrayList<Integer>();
 		APKDownloader downloader = APKDownloader.getInstance(app);
 		downloader.download(CommonData.APK_URL, apks.getRoot().getPath(), "copy.apk", progress::add);
 		TestSupport.waitFor(() -> progress.contains(100));
-		assertArrayEquals(apk, Files.readAllBytes(new File(apks.getRoot(), "copy.apk").toPath()));
+		File copy = new File(apks.getRoot(), "copy.apk");
+		assertArrayEquals(apk, Files.readAllBytes(copy.toPath()));
+		assertEquals(copy.getPath(), Uri.parse(shadowOf(app).getNextStartedActivity().getDataString()).getPath());
 
 		progress.clear();
 		downloader.download(server.getApkUrl("missing.apk"), apks.getRoot().getPath(), "none.apk", progress::add);

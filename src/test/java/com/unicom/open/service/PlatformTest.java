@@ -9,11 +9,13 @@ import static org.junit.Assert.assertTrue;
 import android.os.Looper;
 
 import com.unicom.open.service.apdu.ApduOperSendCard;
+import com.unicom.open.service.apdu.UnicomApduOperSendCard;
 import com.unicom.open.service.notwork.Http4Xml;
 import com.unicom.open.service.util.CommonData;
 import com.unicom.open.service.util.IOSAA;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import platform.PlatformServer;
 
@@ -77,24 +80,65 @@ public class PlatformTest {
 
 	@Test
 	public void swCheckedSenderInstallsAndDeletes() throws Exception {
-		assertEquals(1000, new ApduOperSendCard().requestAppletDownload(APPLET, 5));
+		ApduOperSendCard sender = new ApduOperSendCard();
+		assertEquals(1000, sender.requestAppletDownload(APPLET, 5));
 		assertEquals("1000", oprResult(iosaa.detectApp(APPLET)));
-		assertEquals(1000, new ApduOperSendCard().requestAppletDownload(APPLET, 6));
+		ShadowLog.clear();
+		assertEquals(1000, sender.requestAppletDownload(APPLET, 6));
 		assertEquals("1001", oprResult(iosaa.detectApp(APPLET)));
+		assertTrue(secondTaskSent());
 	}
 
 	@Test
-	public void deviceCheckBuildsSixDigitsFromTheAnswer() throws Exception {
+	public void aSenderUsedAgainStartsAgainAtTheFirstTask() throws Exception {
+		UnicomApduOperSendCard sender = new UnicomApduOperSendCard();
+		assertEquals(1000, sender.requestAppletDownload(APPLET, 5));
+		ShadowLog.clear();
+		assertEquals(1000, sender.requestAppletDownload(APPLET, 6));
+		assertTrue(secondTaskSent());
+	}
+
+	/** whether the one group's answer, logged since the last clear, went out as task 0002 */
+	private static boolean secondTaskSent() {
+		return ShadowLog.getLogsForTag("ApduOperSendCard").stream().anyMatch(log -> log.msg.contains("<TaskIndex>0002</TaskIndex>"));
+	}
+
+	@Test
+	public void deviceCheckBuildsSixDigitsFromTheAnswerOrFailsWithout() throws Exception {
 		// isFUpdate 0, same OSA version 0, terminal 1, OS 1, registered 1, Unicom card 1
 		assertEquals("001111", oprResult(iosaa.checkDevice("18612345678")));
+
+		// answers with no device fields: an error reply, and an empty one
+		Files.write(new File("target", "refusal.xml").toPath(), "<tsm><status>1</status><message>refused</message></tsm>".getBytes());
+		Files.write(new File("target", "empty.xml").toPath(), new byte[0]);
+		CommonData.URL = server.getApkUrl("refusal.xml");
+		assertEquals("1001", oprResult(iosaa.checkDevice("18612345678")));
+		CommonData.URL = server.getApkUrl("empty.xml");
+		assertEquals("1001", oprResult(iosaa.checkDevice("18612345678")));
 	}
 
 	@Test
-	public void asyncPostAnswersOnTheMainThread() throws Exception {
-		List<Object> answers = new ArrayList<Object>();
+	public void asyncPostAnswersEachCallerOnTheMainThread() throws Exception {
+		List<Object> first = new ArrayList<Object>();
+		List<Object> second = new ArrayList<Object>();
+		List<Object> third = new ArrayList<Object>();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("spid", "1234"));
-		Http4Xml.Http4XmlCallback callback = new Http4Xml.Http4XmlCallback() {
+		Http4Xml.getInstance().postContentData(server.getUrl(), params, recorder(first));
+		assertEquals("start", first.get(0));
+		// a second caller before the first answer: each gets its own
+		Http4Xml.getInstance().postContentData(server.getApkUrl("missing.apk"), params, recorder(second));
+		TestSupport.waitFor(() -> first.size() == 2 && second.size() == 2);
+		assertTrue(first.get(1).toString().contains("<status>1</status>"));
+		assertEquals("-1", second.get(1));
+
+		Http4Xml.getInstance().postContentData(CLOSED_PORT_URL, params, recorder(third));
+		TestSupport.waitFor(() -> third.size() == 2);
+		assertTrue(third.get(1) instanceof Exception);
+	}
+
+	private static Http4Xml.Http4XmlCallback recorder(List<Object> answers) {
+		return new Http4Xml.Http4XmlCallback() {
 			public void onStart() {
 				answers.add("start");
 			}
@@ -109,17 +153,5 @@ public class PlatformTest {
 				answers.add(e);
 			}
 		};
-		Http4Xml.getInstance().postContentData(server.getUrl(), params, callback);
-		assertEquals("start", answers.get(0));
-		TestSupport.waitFor(() -> answers.size() == 2);
-		assertTrue(answers.get(1).toString().contains("<status>1</status>"));
-
-		Http4Xml.getInstance().postContentData(server.getApkUrl("missing.apk"), params, callback);
-		TestSupport.waitFor(() -> answers.size() == 4);
-		assertEquals("-1", answers.get(3));
-
-		Http4Xml.getInstance().postContentData(CLOSED_PORT_URL, params, callback);
-		TestSupport.waitFor(() -> answers.size() == 6);
-		assertTrue(answers.get(5) instanceof Exception);
 	}
 }

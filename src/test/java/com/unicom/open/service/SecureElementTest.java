@@ -51,6 +51,17 @@ public class SecureElementTest {
 	}
 
 	@Test
+	public void walletInitWithoutTheReaderReportsNoSuccessEvenAfterAnEarlierOne() throws Exception {
+		OpenMobile openMobile = OpenMobile.getInstance();
+		openMobile.walletInit(RuntimeEnvironment.getApplication(), 0, callback);
+		openMobile.WalletCloseChannel();
+		// the phone has no eSE reader
+		openMobile.walletInit(RuntimeEnvironment.getApplication(), 1, callback);
+		openMobile.walletInit(RuntimeEnvironment.getApplication(), 1, callback);
+		assertEquals(Arrays.asList(1000, 9999, 9999), results);
+	}
+
+	@Test
 	public void cardCallsAfterRegisterAnswerInJson() throws Exception {
 		TestSupport.start();
 		CommonData.privilegeBean = TestSupport.passedCheck(ISD);

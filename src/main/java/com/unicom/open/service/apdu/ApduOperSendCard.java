@@ -54,6 +54,7 @@ public class ApduOperSendCard {
 		CommonData.commandId = commandId;
 		// 是否读取到数据
 		downloadAppR = false;
+		group_count = 1;
 		MyLogUtil.d("ISOAA", "==sendApduFirst");
 		res = sendApduFirst(appId, commandId);
 

@@ -32,6 +32,7 @@ public class UnicomApduOperSendCard {
 	public int requestAppletDownload(String appId, int commandId){
 		CommonData.commandId = commandId;
 		downloadAppR = false;
+		group_count = 1;
 			MyLogUtil.d("ISOAA", "==sendApduFirst");
 			int res = sendApduFirst(appId,commandId);
 		return res;

@@ -117,8 +117,8 @@ public class Http4Xml
 		return instance;
 	}
 	/**
-	 * This one field serves every postContentData call. A second call before the first response
-	 * arrives replaces it, and both results then go to the later callback.
+	 * The latest postContentData call's callback. Each result goes to the callback of its own
+	 * call, which its message carries with it.
 	 */
 	Http4XmlCallback callback;
 
@@ -128,7 +128,7 @@ public class Http4Xml
 	 * @param params
 	 * @param callback
 	 */
-	public void postContentData(final String url, final List<NameValuePair> params, Http4XmlCallback callback){
+	public void postContentData(final String url, final List<NameValuePair> params, final Http4XmlCallback callback){
 		this.callback = callback;
 		// onStart runs on the caller's thread before the worker starts. onSueccess and onFail run
 		// later on the main thread through handler.
@@ -156,32 +156,34 @@ public class Http4Xml
 					if (httpResp.getStatusLine().getStatusCode() == 200) {
 						String result = EntityUtils.toString(httpResp.getEntity(), "UTF-8");
 						Message msg = new Message();
-						msg.obj = result;
+						msg.obj = new Object[] { callback, result };
 						msg.what = HTTP_XML_SUCCESS_WHAT;
 						handler.sendMessage(msg);
 					} else {
 						// A status other than 200 still goes to onSueccess, with "-1" as the
 						// result, so that callback has to check for it.
 						Message msg = new Message();
-						msg.obj = "-1";
+						msg.obj = new Object[] { callback, "-1" };
 						msg.what = HTTP_XML_SUCCESS_WHAT;
 						handler.sendMessage(msg);
 					}
 				} catch (ConnectTimeoutException e) {
 					Message msg = handler.obtainMessage();
-					msg.obj = e;
+					msg.obj = new Object[] { callback, e };
 					msg.what = HTTP_XML_FAILE_WHAT;
 					handler.sendMessage(msg);
 				} catch (ClientProtocolException e) {
 					Message msg = handler.obtainMessage();
-					msg.obj = e;
+					msg.obj = new Object[] { callback, e };
 					msg.what = HTTP_XML_FAILE_WHAT;
 					handler.sendMessage(msg);
 				} catch (IOException e) {
 					Message msg = handler.obtainMessage();
-					msg.obj = e;
+					msg.obj = new Object[] { callback, e };
 					msg.what = HTTP_XML_FAILE_WHAT;
 					handler.sendMessage(msg);
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 		}).start();
@@ -324,14 +326,16 @@ public class Http4Xml
 		@Override
 		public void handleMessage(Message msg)
 		{
+			Object[] reply = (Object[]) msg.obj;
+			Http4XmlCallback callback = (Http4XmlCallback) reply[0];
 			switch (msg.what)
 			{
 				case HTTP_XML_SUCCESS_WHAT:{
-					String result = (String) msg.obj;
+					String result = (String) reply[1];
 					callback.onSueccess(result);
 				}break;
 				case HTTP_XML_FAILE_WHAT:{
-					Exception e = (Exception) msg.obj;
+					Exception e = (Exception) reply[1];
 					callback.onFail(e);
 				}break;
 			}

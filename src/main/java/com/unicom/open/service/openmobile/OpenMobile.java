@@ -67,9 +67,8 @@ public class OpenMobile implements SEService.CallBack {
 			}
 			MyLogUtil.d(TAG, "==seService开始初始化");
 			seService = new SEService(context, this);
-		} else {
+		} else if (seService.isConnected()) {
 			MyLogUtil.d(TAG, "==seService已经初始化");
-			result = ResponseCode.SUCCESS;
 			callback.result(result);
 		}
 	}
@@ -166,7 +165,7 @@ public class OpenMobile implements SEService.CallBack {
 				Log.e(TAG, "==close channel exception:" + e);
 			}
 		}
-		if (seService != null && seService.isConnected()) {
+		if (seService != null) {
 			try {
 				seService.shutdown();
 				seService = null;
@@ -187,6 +186,8 @@ public class OpenMobile implements SEService.CallBack {
 	@Override
 	public void serviceConnected(SEService seService0) {
 		MyLogUtil.d(TAG, "==SEService 初始化成功");
+		reader = -1;
+		result = ResponseCode.UNKNOWN;
 		if (seService0.isConnected()) {
 			readers = seService0.getReaders();
 

@@ -111,8 +111,8 @@ public class APKDownloader {
 					total += count;
 					MyLogUtil.e(TAG, "==doInBackground totalCount:" + total
 							+ "===count:" + count);
-					publishProgress((int) (total * 100 / totalCount));
 					output.write(data, 0, count);
+					publishProgress((int) (total * 100 / totalCount));
 				}
 				
 				output.flush();
@@ -129,6 +129,13 @@ public class APKDownloader {
 				Log.d(TAG, "==IO异常");
 				e.printStackTrace();
 				return null;
+			} finally {
+				try {
+					if (output != null) output.close();
+					if (in != null) in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 
 		}
@@ -161,8 +168,8 @@ public class APKDownloader {
 				if(progress[0] == 100){
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					//安装包路径  /mnt/sdcard/SysavexWallet.apk
-					intent.setDataAndType(Uri.parse("file:///mnt/sdcard/"+"SysavexWallet.apk"), "application/vnd.android.package-archive");
+					//安装包路径  下载时给出的路径与文件名
+					intent.setDataAndType(Uri.fromFile(new File(mFilePath)), "application/vnd.android.package-archive");
 					mContext.startActivity(intent);
 				}
 			}else {
@@ -184,7 +191,7 @@ public class APKDownloader {
 	
 	/**
 	 * 检查网络状态
-	 * @return WIFI是否可用
+	 * @return WIFI或移动网络是否可用
 	 */
 	public static boolean checkInternet(Context mContext){
 		  ConnectivityManager connMgr = (ConnectivityManager) mContext
@@ -194,6 +201,7 @@ public class APKDownloader {
 		  NetworkInfo networkInfoMobile = connMgr
 		      .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		  
-		  return networkInfoWifi.isAvailable(); 
+		  return (networkInfoWifi != null && networkInfoWifi.isAvailable())
+		      || (networkInfoMobile != null && networkInfoMobile.isAvailable());
 	}
 }

@@ -76,9 +76,9 @@ public class OSA {
 			if (headerList != null) {
 				List<Map<String, String>> list = XmlParser
 						.tsmXmlParser(bodyTagName, result, tagNameList);
-				Map<String,String> map = list.get(0);
 					/* 做响应成功的业务处理 */
-				if (list != null) {
+				if (list != null && !list.isEmpty() && list.get(0).containsKey(tagNameList[0])) {
+					Map<String,String> map = list.get(0);
 					int cardStatus = Integer.parseInt(map.get(tagNameList[0]));
 					int isReg = Integer.parseInt(map.get(tagNameList[1]));
 					int compos = Integer.parseInt(map.get(tagNameList[2]));

@@ -199,17 +199,17 @@ public class XmlParser {
 				"<finishFlag>", "</finishFlag>");
 		String serviceno = StringUtils.substringBetween(xmlString,
 				"<serviceno>", "</serviceno>");
-		if(finishFlag.equals("00")){
+		if("00".equals(finishFlag)){
 			list = new ArrayList<Map<String, String>>();
 			Map<String, String> map = new HashMap<String, String>();
-			if(status.equals("0")){
+			if("0".equals(status)){
 				map.put("Result", "00");
 			}else{
 				map.put("Result", "01");
 			}
 			list.add(map);
 		}else{
-			if (status.equals("0")) {
+			if ("0".equals(status)) {
 				list = xmlPullParser(xmlString, serviceno,tagName, tagNameList);
 			} else {
 				list = null;
