@@ -6,7 +6,7 @@
  * always refuses; 2 (device check) reports a status computed from the request; 3 to 6 send one
  * group (select the ISD, then INSTALL 80E6 for 3 and 5 or DELETE 80E4 for 4 and 6 of the request's
  * appAID); 7 finishes with status 0 when every returned response ends in 9000, else 1.
- * GET /apks/NAME serves NAME from the folder it is given, 404 when missing.
+ * /apks/NAME serves NAME from the folder it is given to any method, 404 when missing.
  * Start it in-process, or: java platform.PlatformServer [port] [apk folder]
  */
 package platform;
