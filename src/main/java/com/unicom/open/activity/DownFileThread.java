@@ -21,7 +21,7 @@ public class DownFileThread implements Runnable {
 	private Handler mHandler;
 	private String urlString;
 	private File apkFile;
-	private volatile boolean interupted = false;
+	private volatile boolean interrupted = false;
 
 	public DownFileThread(Handler handler, String url, String filePath) {
 		this.mHandler = handler;
@@ -46,7 +46,7 @@ public class DownFileThread implements Runnable {
 				long total = 0;
 				int lastProgress = -1;
 				int count;
-				while (!interupted && (count = in.read(buffer)) != -1) {
+				while (!interrupted && (count = in.read(buffer)) != -1) {
 					out.write(buffer, 0, count);
 					total += count;
 					int progress = totalCount > 0 ? (int) (total * 100 / totalCount) : 0;
@@ -56,7 +56,7 @@ public class DownFileThread implements Runnable {
 					}
 				}
 			}
-			if (!interupted) {
+			if (!interrupted) {
 				mHandler.sendEmptyMessage(DOWNLOAD_COMPLETE);
 			}
 		} catch (Exception e) {
@@ -72,8 +72,8 @@ public class DownFileThread implements Runnable {
 	/**
 	 * 停止下载
 	 */
-	public void interuptThread() {
-		interupted = true;
+	public void interruptThread() {
+		interrupted = true;
 	}
 
 	public File getApkFile() {

@@ -30,7 +30,7 @@ public class DownloadServices extends Service {
 	public void onDestroy() {
 		Log.i("service", "onDestroy");
 		if(downFileThread !=null)
-		downFileThread.interuptThread();
+		downFileThread.interruptThread();
 		stopSelf();
 		myNotification.removeNotification(DownloadServices.this);
 		super.onDestroy();
@@ -56,7 +56,7 @@ public class DownloadServices extends Service {
 		Log.i("service", "isCancel===="+isCancel);
         if(isCancel){
         	if(downFileThread !=null)
-        		downFileThread.interuptThread();
+        		downFileThread.interruptThread();
         	myNotification.removeNotification(DownloadServices.this);
         	return super.onStartCommand(intent, flags, startId);
         }
@@ -126,7 +126,7 @@ public IBinder onBind(Intent arg0) {
  @Deprecated
 	public void onStart(Intent intent, int startId) {
 	 Log.i("service", "onStart");
-	 myNotification.onCancle(DownloadServices.this);
+	 myNotification.onCancel(DownloadServices.this);
 	super.onStart(intent, startId);
 }
 }

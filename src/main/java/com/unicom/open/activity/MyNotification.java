@@ -72,7 +72,7 @@ public class MyNotification {
 	/**
 	 * 点击取消按钮时发送CANCEL_NOTIFICATION广播
 	 */
-	public void onCancle(Context context) {
+	public void onCancel(Context context) {
 		PendingIntent cancelIntent = PendingIntent.getBroadcast(context, 0, new Intent("CANCEL_NOTIFICATION"), 0);
 		views.setOnClickPendingIntent(R.id.tv_cancel, cancelIntent);
 		notifyNotification();

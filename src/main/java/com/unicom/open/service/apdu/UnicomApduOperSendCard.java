@@ -71,8 +71,8 @@ public class UnicomApduOperSendCard {
 						MyLogUtil.d(TAG, "第"+group_count+"组，第"+(i + 1)+"条："+apdu+"共("+apduList.size()+"条)");
 						
 						if(apdu.substring(0, 4).equalsIgnoreCase("00A4")){
-							int totallenth = Integer.parseInt(apdu.substring(8, 10), 16);
-							apdu = apdu.substring(10,totallenth*2+10);
+							int lc = Integer.parseInt(apdu.substring(8, 10), 16);
+							apdu = apdu.substring(10,lc*2+10);
 							FLAG =0;
 						}else{
 							FLAG = 1;

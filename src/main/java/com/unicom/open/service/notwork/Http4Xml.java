@@ -54,7 +54,7 @@ public class Http4Xml
 	/**
 	 * 失败
 	 */
-	private static final int HTTP_XML_FAILE_WHAT = 0x11;
+	private static final int HTTP_XML_FAIL_WHAT = 0x11;
 	
 	/** 单例对象 */
 	private static Http4Xml instance = new Http4Xml();
@@ -170,17 +170,17 @@ public class Http4Xml
 				} catch (ConnectTimeoutException e) {
 					Message msg = handler.obtainMessage();
 					msg.obj = new Object[] { callback, e };
-					msg.what = HTTP_XML_FAILE_WHAT;
+					msg.what = HTTP_XML_FAIL_WHAT;
 					handler.sendMessage(msg);
 				} catch (ClientProtocolException e) {
 					Message msg = handler.obtainMessage();
 					msg.obj = new Object[] { callback, e };
-					msg.what = HTTP_XML_FAILE_WHAT;
+					msg.what = HTTP_XML_FAIL_WHAT;
 					handler.sendMessage(msg);
 				} catch (IOException e) {
 					Message msg = handler.obtainMessage();
 					msg.obj = new Object[] { callback, e };
-					msg.what = HTTP_XML_FAILE_WHAT;
+					msg.what = HTTP_XML_FAIL_WHAT;
 					handler.sendMessage(msg);
 				} finally {
 					httpClient.getConnectionManager().shutdown();
@@ -334,7 +334,7 @@ public class Http4Xml
 					String result = (String) reply[1];
 					callback.onSueccess(result);
 				}break;
-				case HTTP_XML_FAILE_WHAT:{
+				case HTTP_XML_FAIL_WHAT:{
 					Exception e = (Exception) reply[1];
 					callback.onFail(e);
 				}break;

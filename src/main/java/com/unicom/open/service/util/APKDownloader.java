@@ -32,7 +32,7 @@ public class APKDownloader {
 	private static String METHOD = "GET";// 提交方式
 	private static boolean isNormally = true; //网络是否正常
 	private static Context mContext;
-	DownloadAnsyTask task = null;
+	DownloadAsyncTask task = null;
 
 	/**
 	 * 单例模式，双重锁定
@@ -67,7 +67,7 @@ public class APKDownloader {
 	 */
 	public  synchronized void download(String downloadApkUrl,String filePath, String fileName,
 			ProgressCallback callback) {
-		task = new DownloadAnsyTask();
+		task = new DownloadAsyncTask();
 		this.mCallback = callback;
 		mFilePath = filePath + File.separator + fileName;
 		
@@ -81,7 +81,7 @@ public class APKDownloader {
 	 * 异步请求在后台下载APK
 	 *
 	 */
-	class DownloadAnsyTask extends AsyncTask<String, Integer, String> {
+	class DownloadAsyncTask extends AsyncTask<String, Integer, String> {
 		
 		@Override
 		protected synchronized String doInBackground(String... params) {

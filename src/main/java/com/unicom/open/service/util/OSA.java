@@ -82,7 +82,7 @@ public class OSA {
 					int cardStatus = Integer.parseInt(map.get(tagNameList[0]));
 					int isReg = Integer.parseInt(map.get(tagNameList[1]));
 					int compos = Integer.parseInt(map.get(tagNameList[2]));
-					int compte = Integer.parseInt(map.get(tagNameList[3]));
+					int compet = Integer.parseInt(map.get(tagNameList[3]));
 					String osaVersion = map.get(tagNameList[4]);
 				    int isOsaNewVersion = 0;
 					if (!AppInformation.getVersion(mContext).equals(osaVersion)) {
@@ -91,7 +91,7 @@ public class OSA {
 					int isFUpdate = Integer.parseInt(map.get(tagNameList[5]));
 					
 					StringBuffer sb = new StringBuffer();
-					listData = sb.append(isFUpdate).append(isOsaNewVersion).append(compte).append(compos).append(isReg).append(cardStatus).toString();
+					listData = sb.append(isFUpdate).append(isOsaNewVersion).append(compet).append(compos).append(isReg).append(cardStatus).toString();
 					MyLogUtil.d(TAG, "==res:" + listData);
 					checkRes = listData;
 					
