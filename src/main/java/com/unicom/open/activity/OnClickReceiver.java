@@ -11,9 +11,9 @@ public class OnClickReceiver extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if(intent.getAction().equals("CANCEL_NOTIFICATION")){
-			Intent intent1 = new Intent(context, DownloadServices.class);
-			intent1.putExtra("isCancel", true);
-			context.startService(intent1);
+			Intent serviceIntent = new Intent(context, DownloadServices.class);
+			serviceIntent.putExtra("isCancel", true);
+			context.startService(serviceIntent);
 		}
 
 	}

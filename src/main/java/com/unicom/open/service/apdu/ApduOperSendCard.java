@@ -97,16 +97,16 @@ public class ApduOperSendCard {
 
 			} else if (apduList.get(0).containsKey("Result")) {
 				// 获取结果码
-				String result2 = apduList.get(0).get("Result");
+				String processResult = apduList.get(0).get("Result");
 				// 01为失败
-				if (result2.equals("01")) {
+				if (processResult.equals("01")) {
 					// 失败提示
 
 					MyLogUtil.d(TAG, "==程序彻底执行结束，操作失败");
 
 				}
 				// 00为成功
-				else if (result2.equals("00")) {
+				else if (processResult.equals("00")) {
 
 					// 成功提示
 					MyLogUtil.d(TAG, "==程序彻底执行结束，操作成功");
@@ -222,27 +222,25 @@ public class ApduOperSendCard {
 	/**
 	 * 请求安全,提交应用执行返回的信息包
 	 * 
-	 * @param deviceID
-	 * @param grouptaskindex
+	 * @param serviceno
+	 * @param result
 	 * @param taskindex
 	 *            ,操作指令索引号
 	 * @param apduindex
 	 *            ,返回指令索引号
 	 */
-	private String sendApduNext(String deviceID, String grouptaskindex,
+	private String sendApduNext(String serviceno, String result,
 			String taskindex, String apduindex, String apdu,
 			String returnCode) {
 
-		String xml = XMLPackage.createAppletXmlNext(deviceID, grouptaskindex,
+		String xml = XMLPackage.createAppletXmlNext(serviceno, result,
 				taskindex, apduindex, apdu, returnCode);
 
 		MyLogUtil.d(TAG, "发起下组请求：" + xml);
 
 		Http4Xml http = Http4Xml.getInstance();
 
-		String result = http.postXmlData(CommonData.URL, xml);
-
-		return result;
+		return http.postXmlData(CommonData.URL, xml);
 
 	}
 

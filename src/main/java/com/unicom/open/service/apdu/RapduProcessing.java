@@ -62,10 +62,10 @@ public class RapduProcessing {
 
 		if (rapduString != null) {
 			
-			int count1 = rapduString.length();
+			int length = rapduString.length();
 
 			if (rapduString.length() >= 4) {
-				String sw1 = rapduString.substring(count1 - 4, count1);
+				String sw1 = rapduString.substring(length - 4, length);
 
 				for (int i = 0; i < sw.length; i++) {
 					

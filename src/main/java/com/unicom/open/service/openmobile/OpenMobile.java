@@ -48,21 +48,21 @@ public class OpenMobile implements SEService.CallBack {
 	 * 钱包初始化SEService
 	 * 
 	 * @param context
-	 * @param reader0
+	 * @param readerType
 	 *            0:SIM, 1:eSE, 2:SD
 	 * @param callback
 	 * @throws RemoteException
 	 */
-	public void walletInit(Context context, int reader0,
+	public void walletInit(Context context, int readerType,
 			IOSAServiceCallback callback) throws RemoteException {
 		MyLogUtil.d(TAG, context.getPackageName());
 		this.mCallback = callback;
 		if (seService == null) {
-			if (0 == reader0) {
+			if (0 == readerType) {
 				this.readerName = "SIM";
-			} else if (1 == reader0) {
+			} else if (1 == readerType) {
 				this.readerName = "eSE";
-			} else if (2 == reader0) {
+			} else if (2 == readerType) {
 				this.readerName = "SD";
 			}
 			MyLogUtil.d(TAG, "==seService开始初始化");
@@ -90,8 +90,8 @@ public class OpenMobile implements SEService.CallBack {
 
 				byte[] mAid = DataConvertUtil.hexStringToBytes(aid);
 				channel = session.openLogicalChannel(mAid);
-				byte[] adiStr = channel.getSelectResponse();
-				rapdu = DataConvertUtil.bytesToHexString(adiStr);
+				byte[] selectResponse = channel.getSelectResponse();
+				rapdu = DataConvertUtil.bytesToHexString(selectResponse);
 				MyLogUtil.d(TAG, new StringBuilder().append("<===rapdu:")
 								.append(rapdu).toString());
 			} else {
@@ -184,12 +184,12 @@ public class OpenMobile implements SEService.CallBack {
 	}
 
 	@Override
-	public void serviceConnected(SEService seService0) {
+	public void serviceConnected(SEService service) {
 		MyLogUtil.d(TAG, "==SEService 初始化成功");
 		reader = -1;
 		result = ResponseCode.UNKNOWN;
-		if (seService0.isConnected()) {
-			readers = seService0.getReaders();
+		if (service.isConnected()) {
+			readers = service.getReaders();
 
 			if (readers.length >= 1) {
 				for (int j = 0; j < readers.length; j++) {

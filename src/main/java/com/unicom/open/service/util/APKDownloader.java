@@ -193,8 +193,8 @@ public class APKDownloader {
 	 * 检查网络状态
 	 * @return WIFI或移动网络是否可用
 	 */
-	public static boolean checkInternet(Context mContext){
-		  ConnectivityManager connMgr = (ConnectivityManager) mContext
+	public static boolean checkInternet(Context context){
+		  ConnectivityManager connMgr = (ConnectivityManager) context
 		      .getSystemService(Context.CONNECTIVITY_SERVICE);
 		  NetworkInfo networkInfoWifi = connMgr
 		      .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
