@@ -7,6 +7,7 @@ import com.unicom.open.service.IOSAServiceCallback;
 import com.unicom.open.service.apdu.RapduProcessing;
 import com.unicom.open.service.apdu.UnicomApduOperSendCard;
 import com.unicom.open.service.openmobile.OpenMobile;
+import com.unicom.open.service.xml.XMLPackage;
 
 import java.util.List;
 
@@ -149,7 +150,7 @@ public class IOSAA implements SpAppUtil	{
 			return createJson.createJson(ResponseCode.NO_AUTHORITY, "没有操作权限");			
 		}else{
 			int result = new UnicomApduOperSendCard().requestAppletDownload(AID,
-					3);
+					XMLPackage.CommandType.TYPE_SSD_INSTALL);
 			return createJson.createJson(result, "");  
 			
 		
@@ -165,7 +166,7 @@ public class IOSAA implements SpAppUtil	{
 			return  createJson.createJson(ResponseCode.NO_AUTHORITY, "没有操作权限");
 		}else {
 			int result = new UnicomApduOperSendCard().requestAppletDownload(AID,
-					4);
+					XMLPackage.CommandType.TYPE_SSD_DELETE);
 			return createJson.createJson(result, "");
 		}
 	}
@@ -179,7 +180,7 @@ public class IOSAA implements SpAppUtil	{
 			return  createJson.createJson(ResponseCode.NO_AUTHORITY, "没有操作权限");
 		}else {
 			int result = new UnicomApduOperSendCard().requestAppletDownload(AID,
-					5);
+					XMLPackage.CommandType.TYPE_APPLET_DOWNLOAD);
 			return createJson.createJson(result, "");
 		}
 	}
@@ -193,7 +194,7 @@ public class IOSAA implements SpAppUtil	{
 			return createJson.createJson(ResponseCode.NO_AUTHORITY, "没有操作权限");
 		}else {
 			int result = new UnicomApduOperSendCard().requestAppletDownload(AID,
-					6);
+					XMLPackage.CommandType.TYPE_APPLET_DELETE);
 			return createJson.createJson(result , "");
 		}
 	}

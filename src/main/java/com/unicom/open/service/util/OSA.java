@@ -60,7 +60,7 @@ public class OSA {
 		MyLogUtil.d(TAG	, "==设备检测");
 		String checkRes = ResponseCode.FAIL + ""; // 错误码失败
 		
-		String bodyXml = XMLPackage.checkDevice(spid, CommonData.bodyData.getPackageName(), 2, msisdn);
+		String bodyXml = XMLPackage.checkDevice(spid, CommonData.bodyData.getPackageName(), XMLPackage.CommandType.TYPE_CHECK_DEVICE, msisdn);
 		
 		Http4Xml http4Xml = Http4Xml.getInstance();
 		String result = http4Xml.postXmlData(CommonData.URL, bodyXml);

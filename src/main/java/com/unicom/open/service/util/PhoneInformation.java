@@ -55,9 +55,9 @@ public class PhoneInformation {
 		int result =  ResponseCode.NO_SIM_CARD;
 		try {
 			initTelephonyManager();
-			// Only SIM state 5 yields SUCCESS; any other state, or an exception, leaves
+			// Only SIM_STATE_READY yields SUCCESS; any other state, or an exception, leaves
 			// NO_SIM_CARD.
-			if(tm.getSimState() == 5){
+			if(tm.getSimState() == TelephonyManager.SIM_STATE_READY){
 				result = ResponseCode.SUCCESS;
 			}
 		} catch (Exception e) {
