@@ -47,7 +47,6 @@ public class DownloadServices extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.i("service", "onStartCommand");
-		int a ;
 		if(intent==null){
 			Log.i("service", "isCancel====null");
 			return super.onStartCommand(intent, flags, startId);
@@ -72,8 +71,7 @@ public class DownloadServices extends Service {
       		filePathString = Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+"family.apk";
       		downFileThread = new DownFileThread(updateHandler, CommonData.APK_URL, filePathString);
       		new Thread(downFileThread).start();
-			a =   super.onStartCommand(intent, flags, startId);
-      		return a;
+      		return super.onStartCommand(intent, flags, startId);
 		
 	}
 	

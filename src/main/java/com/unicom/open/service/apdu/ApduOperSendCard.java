@@ -49,16 +49,13 @@ public class ApduOperSendCard {
 	 */
 	public int requestAppletDownload(String appId, int commandId) {
 
-		int res;
 		// 返回码
 		CommonData.commandId = commandId;
 		// 是否读取到数据
 		downloadAppR = false;
 		group_count = 1;
 		MyLogUtil.d("ISOAA", "==sendApduFirst");
-		res = sendApduFirst(appId, commandId);
-
-		return res;
+		return sendApduFirst(appId, commandId);
 	}
 
 	/**

@@ -34,8 +34,7 @@ public class UnicomApduOperSendCard {
 		downloadAppR = false;
 		group_count = 1;
 			MyLogUtil.d("ISOAA", "==sendApduFirst");
-			int res = sendApduFirst(appId,commandId);
-		return res;
+		return sendApduFirst(appId,commandId);
 		
 	}
 
@@ -52,8 +51,7 @@ public class UnicomApduOperSendCard {
 		Http4Xml http = Http4Xml.getInstance();
 		String result = http.postXmlData(CommonData.URL, xml);
 		onStartOpenCard(result);
-		int res = downloadAppR ? ResponseCode.SUCCESS : ResponseCode.FAIL;
-		return res;
+		return downloadAppR ? ResponseCode.SUCCESS : ResponseCode.FAIL;
 	}
 	
 	private void onStartOpenCard(String result){

@@ -200,8 +200,7 @@ public class Http4Xml
 	 */
 	public synchronized String postXmlData(String url, String xml)
 	{
-		String result = postHttp(url, xml);
-		return result;
+		return postHttp(url, xml);
 	}
 	
 	/**
@@ -220,8 +219,7 @@ public class Http4Xml
 		ByteArrayOutputStream baos = null;
 		try
 		{
-			URL objUrl = null;
-			objUrl = new URL(url);
+			URL objUrl = new URL(url);
 			httpConn = (HttpURLConnection) objUrl.openConnection();
 			httpConn.setRequestMethod(REQUEST_TYPE);
 			httpConn.setDoOutput(true);
@@ -236,7 +234,6 @@ public class Http4Xml
 			// With null or empty xml nothing is written, and the request goes out with no body.
 			if (xml != null && !"".equals(xml))
 			{
-				httpConn.getOutputStream();
 				bos = new BufferedOutputStream(httpConn.getOutputStream());
 				bos.write(xml.getBytes(charset));
 				bos.flush();

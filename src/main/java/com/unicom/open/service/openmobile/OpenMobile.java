@@ -85,15 +85,13 @@ public class OpenMobile implements SEService.CallBack {
 
 		try {
 			if ((aid != null) && (!aid.equals(""))) {
-				MyLogUtil.d(TAG, new StringBuilder().append("===>aid:")
-						.append(aid).toString());
+				MyLogUtil.d(TAG, "===>aid:" + aid);
 
 				byte[] mAid = DataConvertUtil.hexStringToBytes(aid);
 				channel = session.openLogicalChannel(mAid);
 				byte[] selectResponse = channel.getSelectResponse();
 				rapdu = DataConvertUtil.bytesToHexString(selectResponse);
-				MyLogUtil.d(TAG, new StringBuilder().append("<===rapdu:")
-								.append(rapdu).toString());
+				MyLogUtil.d(TAG, "<===rapdu:" + rapdu);
 			} else {
 				rapdu = "AID参数为空";
 			}
@@ -118,15 +116,13 @@ public class OpenMobile implements SEService.CallBack {
 		try {
 			if ((command != null) && (!command.equals(""))) {
 				if (channel != null) {
-					MyLogUtil.d(TAG, new StringBuilder().append(
-							"===>capdu:").append(command).toString());
+					MyLogUtil.d(TAG, "===>capdu:" + command);
 					byte[] mCommand = DataConvertUtil
 							.hexStringToBytes(command);
 					byte[] respApdu = channel.transmit(mCommand);
 
 					rapdu = DataConvertUtil.bytesToHexString(respApdu);
-					MyLogUtil.d(TAG, new StringBuilder().append(
-									"<===rapdu:").append(rapdu).toString());
+					MyLogUtil.d(TAG, "<===rapdu:" + rapdu);
 				} else {
 					rapdu = "没有打开通道";
 				}

@@ -1,6 +1,6 @@
 package com.unicom.open.service.openmobile;
 
-public abstract interface OpenMobileCallback
+public interface OpenMobileCallback
 {
-  public abstract void result(Boolean success);
+  public void result(Boolean success);
 }

@@ -71,7 +71,7 @@ public class APKDownloader {
 		this.mCallback = callback;
 		mFilePath = filePath + File.separator + fileName;
 		
-		task.execute(new String[] {downloadApkUrl});
+		task.execute(downloadApkUrl);
 	}
 	
 

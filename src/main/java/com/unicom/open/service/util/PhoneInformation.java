@@ -106,7 +106,7 @@ public class PhoneInformation {
 		// and null throws.
 		String value = "";  
 		for(int i = 0; i < str.length(); i++){  
-			int ch = (int) str.charAt(i);  
+			int ch = str.charAt(i);  
 			String strHex = Integer.toHexString(ch);  
 			value = value + strHex;  
 		}  

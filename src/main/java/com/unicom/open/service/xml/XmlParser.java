@@ -95,7 +95,7 @@ public class XmlParser {
 						String tagValue = "";
 						if (nodeName.equals(tagNameList[i])) {
 							if (map.get(tagNameList[i]) != null) {
-								tagValue = map.get(tagNameList[i]).toString();
+								tagValue = map.get(tagNameList[i]);
 							}
 							// 同名标签的值以逗号拼接
 							if (!tagValue.equals("")) {
