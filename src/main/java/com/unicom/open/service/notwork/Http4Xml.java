@@ -117,22 +117,15 @@ public class Http4Xml
 		return instance;
 	}
 	/**
-	 * The latest postContentData call's callback. Each result goes to the callback of its own
-	 * call, which its message carries with it.
-	 */
-	Http4XmlCallback callback;
-
-	/**
 	 * 发送POST请求
 	 * @param url
 	 * @param params
 	 * @param callback
 	 */
 	public void postContentData(final String url, final List<NameValuePair> params, final Http4XmlCallback callback){
-		this.callback = callback;
 		// onStart runs on the caller's thread before the worker starts. onSueccess and onFail run
-		// later on the main thread through handler.
-		this.callback.onStart();
+		// later on the main thread through handler, each to the callback its message carries.
+		callback.onStart();
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
